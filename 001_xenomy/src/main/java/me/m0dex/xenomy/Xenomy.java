@@ -27,6 +27,8 @@ public class Xenomy extends JavaPlugin {
 	public void onEnable() {
 		// Must be set before registerListeners, because PlayerChatListener reads getInstance()
 		// when it is constructed.
+		// Set first: XenomyCommand and Zipping read getInstance() in their field initializers, so
+		// it must hold this plugin before either is created.
 		plugin = this;
 		
 		loadConfig("Loading config...");
@@ -72,9 +74,11 @@ public class Xenomy extends JavaPlugin {
 	private void loadTasks(int autoSaveMin, int autoBackUpMin, String message) {
 		getLogger().info(message);
 		
+		// Intervals are given in minutes; the scheduler works in ticks (20 per second)
 		if (autoSave) {		
 			BukkitScheduler schedulerAS = getServer().getScheduler();
-		
+			// The default of 30 minutes gives 36000 ticks for both the delay and the period, so
+			// the first save comes one interval after enabling, not at once.
 			schedulerAS.scheduleSyncRepeatingTask(this, new Runnable() {
 				public void run() {
 					saveWorlds();
@@ -120,6 +124,8 @@ public class Xenomy extends JavaPlugin {
 	public void saveWorlds() {
 		// One failed world marks the whole run failed, but the loop still tries every remaining
 		// world.
+		// Stays true only if every world saved without an exception; with no worlds loaded,
+		// success is still reported.
 		boolean success = true;
 		
 		Bukkit.broadcastMessage(Lang.PREFIX.getConfigValue() + " " + Lang.SAVE.getConfigValue());
@@ -141,8 +147,15 @@ public class Xenomy extends JavaPlugin {
 	}
 	
 	public void reloadPlugin() {
-		onDisable();
-		onEnable();
+		getLogger().info("Reloading Xenomy...");
+		// Config is reloaded before the tasks are rescheduled so new intervals and flags apply.
+		loadConfig("Loading config...");
+		loadLang("Loading language file...");
+		// Cancels all of this plugin's tasks; without this, each reload would add another
+		// repeating save or backup task.
+		getServer().getScheduler().cancelTasks(this);
+		loadTasks(asInterval, abInterval, "Loading tasks...");
+		getLogger().info("Xenomy reloaded!");
 	}
 	
 	/**
