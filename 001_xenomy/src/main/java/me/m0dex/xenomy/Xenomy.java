@@ -49,6 +49,8 @@ public class Xenomy extends JavaPlugin {
 		getLogger().info(message);
 		
 		this.saveDefaultConfig();
+		// getConfig() keeps what it first loaded, so the file is read again here for reloads.
+		this.reloadConfig();
 		
 		autoSave = getConfig().getBoolean("autosave.enabled", false);
 		autoBackup = getConfig().getBoolean("autobackup.enabled", false);
