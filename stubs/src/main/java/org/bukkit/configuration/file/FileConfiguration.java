@@ -19,7 +19,7 @@ public abstract class FileConfiguration {
 	/**
 	 * Follows a dotted path through the nested sections; def when nothing is set there.
 	 */
-	public Object get(String path, Object def) {
+	private Object get(String path, Object def) {
 		Object value = values;
 		for (String key : path.split("\\.")) {
 			value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
@@ -28,7 +28,7 @@ public abstract class FileConfiguration {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void set(String path, Object value) {
+	private void set(String path, Object value) {
 		Map<String, Object> section = values;
 		String[] keys = path.split("\\.");
 		for (int i = 0; i < keys.length - 1; i++) {
