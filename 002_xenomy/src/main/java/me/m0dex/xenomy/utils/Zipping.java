@@ -37,34 +37,33 @@ public class Zipping {
 			if (!new File(plugin.getDataFolder(), "backups").exists()) {
 				new File(plugin.getDataFolder(), "backups").mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(new File(new File(plugin.getDataFolder(), "backups"), df.format(c.getTime()) + ".zip"));
-			ZipOutputStream zos = new ZipOutputStream(fos);
-			for (World w : worlds) {
-				// The server's working directory; world folders are looked up by name directly
-				// beneath it.
-				File dir = new File(new File(".").getAbsolutePath());
-				// Reset per world so each world's files are written once.
-				filesListInDir = new ArrayList<String>();
-				populateFilesList(dir, w);
-				// The +1 drops the separator after the base path: base /srv and file
-				// /srv/world/level.dat give entry world/level.dat.
-				for (String filePath : filesListInDir) {
-					// Entry names are relative to the server directory
-					ZipEntry ze = new ZipEntry(filePath.substring(dir.getAbsolutePath().length() + 1, filePath.length()));
-					zos.putNextEntry(ze);
-					FileInputStream fis = new FileInputStream(filePath);
-					byte[] buffer = new byte[1024];
-					int len;
-					while ((len = fis.read(buffer)) > 0) {
-						zos.write(buffer, 0, len);
+			try (FileOutputStream fos = new FileOutputStream(new File(new File(plugin.getDataFolder(), "backups"), df.format(c.getTime()) + ".zip"));
+					ZipOutputStream zos = new ZipOutputStream(fos)) {
+				for (World w : worlds) {
+					// The server's working directory; world folders are looked up by name directly
+					// beneath it.
+					File dir = new File(new File(".").getAbsolutePath());
+					// Reset per world so each world's files are written once.
+					filesListInDir = new ArrayList<String>();
+					populateFilesList(dir, w);
+					// The +1 drops the separator after the base path: base /srv and file
+					// /srv/world/level.dat give entry world/level.dat.
+					for (String filePath : filesListInDir) {
+						// Entry names are relative to the server directory
+						ZipEntry ze = new ZipEntry(filePath.substring(dir.getAbsolutePath().length() + 1, filePath.length()));
+						zos.putNextEntry(ze);
+						try (FileInputStream fis = new FileInputStream(filePath)) {
+							byte[] buffer = new byte[1024];
+							int len;
+							while ((len = fis.read(buffer)) > 0) {
+								zos.write(buffer, 0, len);
+							}
+							zos.closeEntry();
+						}
 					}
-					zos.closeEntry();
-					fis.close();
+					plugin.getLogger().info(w.getName() + " - Zipped");
 				}
-				plugin.getLogger().info(w.getName() + " - Zipped");
 			}
-			zos.close();
-			fos.close();
 			return true;
 		} catch (IOException e) {
 			plugin.getLogger().severe("Backup failed: " + e.getClass().getSimpleName());
