@@ -46,7 +46,6 @@ public enum Lang {
 	
 	public String getConfigValue() {
 		// Falls back to the built-in text when the key is absent; & codes become chat colors.
-		String value = ChatColor.translateAlternateColorCodes('&', LANG.getString(path, def));
-		return value;
+		return ChatColor.translateAlternateColorCodes('&', LANG.getString(path, def));
 	}
 }
